@@ -1,0 +1,15 @@
+package cn.garvotor.app;
+
+public class SeekRunnable implements Runnable {
+
+    public final SeekTask seekTask;
+
+    public SeekRunnable(SeekTask scheduled) {
+        this.seekTask = scheduled;
+    }
+
+    @Override
+    public void run() {
+        seekTask.activity.playbackView.seekTo(seekTask.stamp * 1000000L);
+    }
+}
