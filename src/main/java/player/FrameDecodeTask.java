@@ -23,7 +23,7 @@ public class FrameDecodeTask extends TimerTask {
     public void run() {
         byte[] videoData = Sp2pJni.jniGetVideo(player.handle);
         if (videoData != null) {
-            if (player.loadingView.isShown()) player.loadingView.setVisibility(View.INVISIBLE);
+            if (player.loadingView.isShown()) player.handler.post(() -> player.loadingView.setVisibility(View.INVISIBLE));
             
             // The frame is read as planar YUV 4:2:0 at 1920x1080: a Y plane of 2073600 bytes, then
             // U at 2073600 and V at 2592000 (2073600 + 518400, a quarter plane each). videoData
@@ -104,8 +104,8 @@ public class FrameDecodeTask extends TimerTask {
             lastFrameSecond = (int) (System.currentTimeMillis() / 1000);
         }
 
-        if ((lastFrameSecond - (int) (System.currentTimeMillis() / 1000)) >= 2) {
-            if (!player.loadingView.isShown()) player.loadingView.setVisibility(View.VISIBLE);
+        if (((int) (System.currentTimeMillis() / 1000) - lastFrameSecond) >= 2) {
+            if (!player.loadingView.isShown()) player.handler.post(() -> player.loadingView.setVisibility(View.VISIBLE));
         }
 
         byte[] audioData = Sp2pJni.jniGetAudio(player.handle);

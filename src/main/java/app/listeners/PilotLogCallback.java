@@ -16,7 +16,7 @@ public final class PilotLogCallback implements ValueCallback {
 	public final void onReceiveValue(Object obj) {
 		// A non-String value throws ClassCastException here.
 		String value = (String) obj;
-		Context context = Sp2pPilotActivity.context;
+		Context context = Sp2pPilotActivity.appContext;
 		Log.d("Sp2pPilotView", "onReceiveValue: " + value);
 	}
 }

@@ -18,11 +18,11 @@ public final class PilotTextCallback implements ValueCallback {
 		// The value must be a String of at least two characters; a null or shorter value makes
 		// substring throw.
 		String result = (String) value;
-		Context context = Sp2pPilotActivity.context;
+		Context context = Sp2pPilotActivity.appContext;
 		Log.d("Sp2pPilotView", "onReceiveValue: " + result);
 		// strip the surrounding quotes and the backslashes from the script result
 		String text = result.substring(1, result.length() - 1).replace("\\", "");
 		// For example, the script result "a\"b" is shown as a"b.
-		this.activity.textView.setText(text);
+		this.activity.centerText.setText(text);
 	}
 }

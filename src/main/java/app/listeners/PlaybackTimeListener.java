@@ -49,12 +49,12 @@ public class PlaybackTimeListener implements Sp2pPlaybackView.PlaybackCallback {
         // Tolerates a missing player, while onVideoStart dereferences it without a check.
         if (player != null) {
             // Date takes milliseconds, so the micros are divided by 1000.
-            String formatted = this.activity.timeFormat.format(new Date(timeInMicros / 1000L));
+            String formatted = this.activity.format.format(new Date(timeInMicros / 1000L));
             player.timeText.setText(formatted);
             player.timeString = formatted;
             player.timeMicros = timeInMicros;
         }
         System.out.println("-> onValueChanged timeInMillis=" + timeInMillis + ", timeInMicros=" + timeInMicros + ", format="
-                + this.activity.timeFormat.format(new Date(timeInMicros / 1000L)));
+                + this.activity.format.format(new Date(timeInMicros / 1000L)));
     }
 }

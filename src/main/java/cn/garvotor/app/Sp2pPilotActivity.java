@@ -42,6 +42,7 @@ import cn.garvotor.player.Sp2pPlaybackView;
 import cn.garvotor.player.Sp2pPlayer;
 import cn.garvotor.tool.AnimationLoading;
 
+import app.listeners.PilotDismissListener;
 import app.listeners.PilotTextCallback;
 import app.listeners.PilotLogCallback;
 import app.listeners.PlaybackTimeListener;
@@ -248,6 +249,7 @@ public class Sp2pPilotActivity extends Activity implements Sp2pPlayer.PlayerHost
         fullDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.BLACK));
         fullDialog.getWindow().setLayout(width, height);
         fullDialog.getWindow().setContentView(R.layout.activity_full);
+        fullDialog.setOnCancelListener(new PilotDismissListener(this));
 
         Window window = Sp2pPilotActivity.this.getWindow();
         int flagCopy = window.getDecorView().getSystemUiVisibility();

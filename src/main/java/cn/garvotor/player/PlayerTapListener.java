@@ -7,7 +7,7 @@ import android.view.View;
 
 /**
  * Turns single taps on the video into showing or hiding the player's toolbars. Which bars change
- * depends on full-screen state and playMode.
+ * depends on full-screen state and playType.
  */
 public class PlayerTapListener extends GestureDetector.SimpleOnGestureListener {
    public final ZoomImageView zoomView;
@@ -43,7 +43,7 @@ public class PlayerTapListener extends GestureDetector.SimpleOnGestureListener {
             // reads the same flag the other way round, so its meaning flips when the screen mode
             // changes.
             player.isShow = !player.isShow;
-            int num = player.playMode;
+            int num = player.playType;
             // Modes 2 and 4 get the voice bar and talk button and no playback controls.
             if (num == 2 || num == 4) {
                if (player.isShow) {
@@ -62,7 +62,7 @@ public class PlayerTapListener extends GestureDetector.SimpleOnGestureListener {
                   player.fullBottomBar.setVisibility(View.INVISIBLE);
                }
             } else if (num == 0 || num == 3 || num == 5) {
-               Log.d("Sp2pPlayer", "showTools: " + player.playMode + ", isShow=" + player.isShow);
+               Log.d("Sp2pPlayer", "showTools: " + player.playType + ", isShow=" + player.isShow);
                if (player.isShow) {
                   player.fullTopBar.setVisibility(View.VISIBLE);
                   player.fullPlaybackBar.setVisibility(View.VISIBLE);
@@ -82,7 +82,7 @@ public class PlayerTapListener extends GestureDetector.SimpleOnGestureListener {
                   player.fullBottomBar.setVisibility(View.INVISIBLE);
                   player.timeText.setVisibility(View.INVISIBLE);
                }
-               if (player.playMode == 0) {
+               if (player.playType == 0) {
                   if (player.isShow) {
                      player.fullSpeedBar.setVisibility(View.VISIBLE);
                   } else {
@@ -130,7 +130,7 @@ public class PlayerTapListener extends GestureDetector.SimpleOnGestureListener {
                   player.playbackBar.setVisibility(View.VISIBLE);
                   player.timelineView.setVisibility(View.VISIBLE);
                }
-               int num = player.playMode;
+               int num = player.playType;
                if (num == 0 || num == 3 || num == 5) {
                   player.timeText.setVisibility(View.VISIBLE);
                }

@@ -1,0 +1,30 @@
+package cn.garvotor.app.fragment;
+
+import android.app.Fragment;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import cn.garvotor.androidxijue.R;
+
+import app.listeners.NormalWebLongClickListener;
+
+/**
+ * The navigator's home page: shows the page handed to it in argument "url".
+ */
+public class Sp2pHomeFragment extends Fragment {
+    public static WebView webView;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        webView = (WebView) inflater.inflate(R.layout.web_page, container, false);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.setWebViewClient(new WebViewClient());
+        webView.setOnLongClickListener(NormalWebLongClickListener.homeFragmentClick);
+        webView.loadUrl(getArguments().getString("url"));
+        return webView;
+    }
+}

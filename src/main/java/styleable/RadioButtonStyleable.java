@@ -1,0 +1,14 @@
+package styleable;
+
+import com.taobao.accs.R;
+
+public final class RadioButtonStyleable {
+    private RadioButtonStyleable() {
+    }
+
+    /**
+     * Index 0 the button tint, index 1 useMaterialThemeColors; sorted by id, as
+     * obtainStyledAttributes needs.
+     */
+    public static final int[] ATTRS = {R.attr.buttonTint, R.attr.useMaterialThemeColors};
+}

@@ -1,0 +1,15 @@
+package styling;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+
+public final class StyledAttributes {
+    private StyledAttributes() {
+    }
+
+    public static TypedArray obtainStyledAttributes(
+            Context context, AttributeSet set, int[] attrs, int defStyleAttr, int defStyleRes) {
+        return context.obtainStyledAttributes(set, attrs, defStyleAttr, defStyleRes);
+    }
+}
