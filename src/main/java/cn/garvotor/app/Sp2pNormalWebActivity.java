@@ -3,7 +3,6 @@ package cn.garvotor.app;
 import android.app.Activity;
 import android.os.Bundle;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import cn.garvotor.androidxijue.R;
 
@@ -21,9 +20,6 @@ public class Sp2pNormalWebActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.web_page);
         webView = findViewById(R.id.webview);
-        webView.getSettings().setJavaScriptEnabled(true);
-        webView.setWebViewClient(new WebViewClient());
-        webView.setOnLongClickListener(NormalWebLongClickListener.normalWebClick);
-        webView.loadUrl(getIntent().getStringExtra("url"));
+        Sp2pWebActivity.showPage(webView, getIntent().getStringExtra("url"), NormalWebLongClickListener.normalWebClick);
     }
 }

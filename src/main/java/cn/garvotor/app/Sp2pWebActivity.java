@@ -2,6 +2,7 @@ package cn.garvotor.app;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -26,13 +27,20 @@ public class Sp2pWebActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.web_page);
         webView = findViewById(R.id.webview);
-        webView.getSettings().setJavaScriptEnabled(true);
-        webView.setWebViewClient(new WebViewClient());
-        webView.setOnLongClickListener(WarnWebLongClickListener.webClick);
-        webView.loadUrl(getIntent().getStringExtra("url"));
+        showPage(webView, getIntent().getStringExtra("url"), WarnWebLongClickListener.webClick);
 
         networkTimer = new Timer();
         networkTimer.schedule(new NetworkCheckTask(this), 0, 5000L);
+    }
+
+    /**
+     * Shows url in webView, with its links kept in it and its long clicks going to listener.
+     */
+    public static void showPage(WebView webView, String url, View.OnLongClickListener listener) {
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.setWebViewClient(new WebViewClient());
+        webView.setOnLongClickListener(listener);
+        webView.loadUrl(url);
     }
 
     @Override

@@ -6,9 +6,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import cn.garvotor.androidxijue.R;
+import cn.garvotor.app.Sp2pWebActivity;
 
 import app.listeners.NormalWebLongClickListener;
 
@@ -21,10 +21,7 @@ public class Sp2pHomeFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         webView = (WebView) inflater.inflate(R.layout.web_page, container, false);
-        webView.getSettings().setJavaScriptEnabled(true);
-        webView.setWebViewClient(new WebViewClient());
-        webView.setOnLongClickListener(NormalWebLongClickListener.homeFragmentClick);
-        webView.loadUrl(getArguments().getString("url"));
+        Sp2pWebActivity.showPage(webView, getArguments().getString("url"), NormalWebLongClickListener.homeFragmentClick);
         return webView;
     }
 }
