@@ -10,22 +10,19 @@ import org.robolectric.RobolectricTestRunner;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The app's start (README): Sp2pPilotActivity with the page URL of -Durl, then, with -Dstream,
- * initPlayer as the page calls it; prints what the screen holds.
+ * The app's start (README): Sp2pPilotActivity with the page URL of -Durl, then initPlayer with the
+ * stream of -Dstream (default tspp://camera) as the page calls it; prints what the screen holds.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PilotStart {
     @Test
     public void start() throws Exception {
         Sp2pPilotActivity activity = Pilot.start(System.getProperty("url", "http://localhost/pilot/live?id=1")).get();
-        String stream = System.getProperty("stream", "");
-        if (!stream.isEmpty()) {
-            activity.initPlayer(stream);
-            Pilot.waitFor("a frame", () -> activity.player.videoView.getDrawable() != null);
-        }
+        activity.initPlayer(System.getProperty("stream", "tspp://camera"));
+        Pilot.waitFor("a frame", () -> activity.player.videoView.getDrawable() != null);
         System.out.println("header text: \"" + activity.centerText.getText() + "\"");
         System.out.println("web view loaded: " + shadowOf(activity.webView).getLastLoadedUrl());
-        System.out.println("stream: " + (activity.player.started ? activity.player.url : "not started"));
+        System.out.println("stream: " + activity.player.url + ", speed " + activity.player.speedText.getText());
         print(activity.timelineLayout, "");
         print(activity.player, "");
     }
