@@ -37,6 +37,9 @@ public class Sp2pPlayerTest {
     ActivityController<Sp2pPilotActivity> controller;
     Sp2pPilotActivity activity;
     Sp2pPlayer player;
+    Timer decode;
+    Timer bitrate;
+    AudioTrack audio;
 
     void play(String stream) throws InterruptedException {
         controller = Pilot.start("http://cam.test/pilot/playback?id=7");
@@ -44,6 +47,9 @@ public class Sp2pPlayerTest {
         player = activity.player;
         activity.initPlayer(stream);
         Pilot.waitFor("the first frame", () -> player.videoView.getDrawable() != null);
+        decode = player.decodeTimer;
+        bitrate = player.bitrateTimer;
+        audio = player.audioTrack;
     }
 
     @After
@@ -129,12 +135,9 @@ public class Sp2pPlayerTest {
     @Test
     public void finishingStopsTheTimersTheAudioAndTheStream() throws Exception {
         play("tspp://cam7");
-        Timer decode = player.decodeTimer;
-        Timer bitrate = player.bitrateTimer;
-        AudioTrack audio = player.audioTrack;
         int handle = player.handle;
         controller.pause().stop().destroy();
-        assertStopped(decode, bitrate, audio);
+        assertStopped();
 
         play("tspp://cam7");
         assertEquals("the stream's slot is free again", handle, player.handle);
@@ -143,17 +146,14 @@ public class Sp2pPlayerTest {
     @Test
     public void cancellingTheFullScreenDialogStopsPlaybackOnce() throws Exception {
         play("lspp://cam7");
-        Timer decode = player.decodeTimer;
-        Timer bitrate = player.bitrateTimer;
-        AudioTrack audio = player.audioTrack;
         activity.fullDialog.show();
         activity.fullDialog.cancel();
         Pilot.idle();
         assertFalse(player.started);
-        assertStopped(decode, bitrate, audio);
+        assertStopped();
     }
 
-    static void assertStopped(Timer decode, Timer bitrate, AudioTrack audio) {
+    void assertStopped() {
         TimerTask nothing = new TimerTask() {
             @Override
             public void run() {
