@@ -1,7 +1,8 @@
 package bits;
 
 /**
- * The bits of one symbol's payload, most significant first; size is the bit count.
+ * The bits of one symbol's payload, most significant first; size is the bit count. A bit past the
+ * size reads as 0.
  */
 public final class BitBuffer {
     public final int size;
@@ -13,6 +14,6 @@ public final class BitBuffer {
     }
 
     public boolean get(int i) {
-        return bits[i];
+        return i < size && bits[i];
     }
 }

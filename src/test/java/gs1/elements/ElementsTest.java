@@ -126,6 +126,9 @@ public class ElementsTest {
         Bits bits = new Bits().num(0, 4).num(0, 4).gtin("012345678901").pairs("21")
                 .latchToAlphanumeric().latchToOtherLetters().iso("ab-1");
         assertEquals("(01)00123456789012(21)ab-1", new CompositeElement(bits.buffer(), 1).build());
+        Bits shorter = new Bits();
+        shorter.bits.append("11100111001000011110111011010000110110101100");
+        assertEquals("(01)71357490547040", new CompositeElement(shorter.buffer(), 1).build());
     }
 
     @Test

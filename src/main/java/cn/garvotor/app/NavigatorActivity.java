@@ -15,7 +15,7 @@ import app.listeners.NavigatorItemListener;
 
 /**
  * The home, warning and user pages above a bottom navigation bar; the home page shows first. Each
- * page's URL comes in the extra of its name: "home", "warn", "user".
+ * page's URL comes in the extra of its name, which is also its fragment's tag: "home", "warn", "user".
  */
 public class NavigatorActivity extends Activity {
     public BottomNavigationView navigation;
@@ -31,9 +31,9 @@ public class NavigatorActivity extends Activity {
             Fragment warn = page(new Sp2pWarnFragment(), "warn");
             Fragment user = page(new Sp2pUserFragment(), "user");
             getFragmentManager().beginTransaction()
-                    .add(R.id.fragment_container, page(new Sp2pHomeFragment(), "home"))
-                    .add(R.id.fragment_container, warn).hide(warn)
-                    .add(R.id.fragment_container, user).hide(user)
+                    .add(R.id.fragment_container, page(new Sp2pHomeFragment(), "home"), "home")
+                    .add(R.id.fragment_container, warn, "warn").hide(warn)
+                    .add(R.id.fragment_container, user, "user").hide(user)
                     .commit();
         }
     }

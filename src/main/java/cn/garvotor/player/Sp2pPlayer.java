@@ -1,18 +1,22 @@
 package cn.garvotor.player;
 
+import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.media.AudioTrack;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.garvotor.androidxijue.R;
+import cn.garvotor.app.Sp2pPilotActivity;
 import cn.garvotor.tool.AnimationLoading;
 
 import java.text.DecimalFormat;
@@ -23,7 +27,7 @@ import java.util.Timer;
  * The native video player: the video view, its bars and its own timeline. The activity starts the
  * stream and its timers (initPlayer); player/* tasks fill the views.
  */
-public class Sp2pPlayer extends RelativeLayout implements ZoomImageView.ZoomListener {
+public class Sp2pPlayer extends RelativeLayout implements ZoomImageView.ZoomListener, View.OnClickListener {
     public PlayerHost listener;
 
     // stream
@@ -104,10 +108,45 @@ public class Sp2pPlayer extends RelativeLayout implements ZoomImageView.ZoomList
 
         talkButton.setOnTouchListener(new TalkButtonListener(this));
         playbackView.setOnPlaybackViewListener(new PlaybackEventListener(this));
+        for (int i = 0; i < ((ViewGroup) menuBar).getChildCount(); i++) {
+            ((ViewGroup) menuBar).getChildAt(i).setOnClickListener(this);
+        }
     }
 
     public void setListener(PlayerHost listener) {
         this.listener = listener;
+    }
+
+    /**
+     * The menu bar's controls: Mute switches the sound, Full the host's full-screen dialog, and a
+     * direction control (its tag is the direction) moves the camera.
+     */
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.mute_button) {
+            audioMuted = !audioMuted;
+            v.setBackgroundColor(audioMuted ? 0xFFC62828 : 0);
+        } else if (v.getId() != R.id.full_button) {
+            listener.onJoystickClick(Integer.parseInt((String) v.getTag()));
+        } else if (isFullScreen) {
+            ((Sp2pPilotActivity) listener).fullDialog.dismiss();
+        } else {
+            final Dialog fullDialog = ((Sp2pPilotActivity) listener).fullDialog;
+            // However the dialog closes, the player goes back to its place in the page.
+            final ViewGroup place = (ViewGroup) getParent();
+            place.removeView(this);
+            ((ViewGroup) fullDialog.findViewById(R.id.full_layout)).addView(this);
+            isFullScreen = true;
+            fullDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialog) {
+                    ((ViewGroup) getParent()).removeView(Sp2pPlayer.this);
+                    place.addView(Sp2pPlayer.this);
+                    isFullScreen = false;
+                }
+            });
+            fullDialog.show();
+        }
     }
 
     /**
@@ -149,5 +188,9 @@ public class Sp2pPlayer extends RelativeLayout implements ZoomImageView.ZoomList
      * What hosts the player; the host's own calls are made on it by the player's listeners.
      */
     public interface PlayerHost {
+        /**
+         * Moves the camera: 0 up, 1 down, 2 left, 3 right.
+         */
+        void onJoystickClick(int direction);
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.media.AudioRecord;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebViewClient;
 
 import cn.garvotor.player.Sp2pPlayer;
@@ -225,9 +226,13 @@ public class Sp2pPilotActivityTest {
     }
 
     @Test
-    public void theJoystickAndTheDeviceNameGoThroughThePage() {
-        open(LIVE_PAGE).onJoystickClick(3);
-        assertEquals("javascript:motor(3)", shadowOf(activity.webView).getLastEvaluatedJavascript());
+    public void theDirectionControlsAndTheDeviceNameGoThroughThePage() {
+        open(LIVE_PAGE).initPlayer("tspp://cam7");
+        ViewGroup menu = (ViewGroup) activity.player.menuBar;
+        menu.getChildAt(2).performClick();
+        assertEquals("javascript:motor(2)", shadowOf(activity.webView).getLastEvaluatedJavascript());
+        menu.getChildAt(1).performClick();
+        assertEquals("javascript:motor(1)", shadowOf(activity.webView).getLastEvaluatedJavascript());
         shadowOf(activity.webView).getWebViewClient().onPageFinished(activity.webView, LIVE_PAGE);
         assertEquals("javascript:getDeviceName()", shadowOf(activity.webView).getLastEvaluatedJavascript());
         shadowOf(activity.webView).getLastEvaluatedJavascriptCallback().onReceiveValue("\"Garden \\\"east\\\"\"");

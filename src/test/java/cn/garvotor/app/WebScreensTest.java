@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import cn.garvotor.app.fragment.Sp2pHomeFragment;
 import cn.garvotor.app.fragment.Sp2pUserFragment;
@@ -60,7 +61,7 @@ public class WebScreensTest {
     }
 
     @Test
-    public void theNavigatorShowsTheHomePageAndHoldsAllThree() {
+    public void theNavigatorShowsTheHomePageAndTheBarSwitchesPages() {
         Intent pages = new Intent().putExtra("home", "https://cam.test/home")
                 .putExtra("warn", "https://cam.test/warn").putExtra("user", "https://cam.test/user");
         NavigatorActivity navigator = Robolectric.buildActivity(NavigatorActivity.class, pages).setup().get();
@@ -72,5 +73,17 @@ public class WebScreensTest {
         assertSame(NormalWebLongClickListener.homeFragmentClick, shadowOf(Sp2pHomeFragment.webView).getOnLongClickListener());
         assertSame(WarnWebLongClickListener.warnFragmentClick, shadowOf(Sp2pWarnFragment.webView).getOnLongClickListener());
         assertSame(PayWebLongClickListener.userFragmentClick, shadowOf(Sp2pUserFragment.webView).getOnLongClickListener());
+
+        WebView[] webViews = {Sp2pHomeFragment.webView, Sp2pWarnFragment.webView, Sp2pUserFragment.webView};
+        String[] words = {"Home", "Warn", "User"};
+        for (int tapped : new int[] {1, 2, 0}) {
+            TextView item = (TextView) navigator.navigation.getChildAt(tapped);
+            assertEquals(words[tapped], item.getText().toString());
+            item.performClick();
+            Pilot.idle();
+            for (int i = 0; i < webViews.length; i++) {
+                assertEquals(i == tapped, webViews[i].isShown());
+            }
+        }
     }
 }

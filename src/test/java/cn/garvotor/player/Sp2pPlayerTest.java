@@ -8,6 +8,7 @@ import android.media.AudioTrack;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewConfiguration;
 
 import cn.garvotor.androidxijue.R;
@@ -21,13 +22,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioTrack;
 
 import java.time.Duration;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,15 +64,9 @@ public class Sp2pPlayerTest {
     }
 
     @Test
-    public void framesReachTheVideoViewAndHideTheLoadingView() throws Exception {
+    public void framesHideTheLoadingViewAndItReturnsWhenTheyStopForTwoSeconds() throws Exception {
         play("tstf://cam7");
-        Pilot.waitFor("the loading view to hide", () -> player.loadingView.getVisibility() == View.INVISIBLE);
         assertEquals(1920, player.videoView.getDrawable().getIntrinsicWidth());
-    }
-
-    @Test
-    public void theLoadingViewReturnsWhenFramesStopForTwoSeconds() throws Exception {
-        play("tstf://cam7");
         Pilot.waitFor("the loading view to hide", () -> player.loadingView.getVisibility() == View.INVISIBLE);
         FrameDecodeTask stalled = new FrameDecodeTask(player);
         stalled.lastFrameSecond = (int) (System.currentTimeMillis() / 1000) - 3;
@@ -144,13 +142,47 @@ public class Sp2pPlayerTest {
     }
 
     @Test
-    public void cancellingTheFullScreenDialogStopsPlaybackOnce() throws Exception {
-        play("lspp://cam7");
-        activity.fullDialog.show();
-        activity.fullDialog.cancel();
+    public void fullPutsThePlayerIntoTheDialogWhereTapsShowItsBarsAndBackStopsIt() throws Exception {
+        play("tspp://cam7");
+        ViewGroup place = (ViewGroup) player.getParent();
+        View full = player.findViewById(R.id.full_button);
+        full.performClick();
+        full.performClick();
         Pilot.idle();
-        assertFalse(player.started);
+        assertSame(place, player.getParent());
+        assertTrue(player.started && !player.isFullScreen);
+        full.performClick();
+        Pilot.idle();
+        assertTrue(activity.fullDialog.isShowing() && player.isFullScreen);
+        assertSame(activity.fullDialog.findViewById(R.id.full_layout), player.getParent());
+        View[] bars = {player.fullTopBar, player.fullVoiceBar, player.talkButton, player.fullLeftBar, player.fullRightBar, player.fullBottomBar};
+        for (int visibility : new int[] {View.VISIBLE, View.INVISIBLE}) {
+            tap(player.videoView);
+            for (View bar : bars) {
+                assertEquals(visibility, bar.getVisibility());
+            }
+        }
+        activity.fullDialog.onBackPressed();
+        Pilot.idle();
+        assertSame(place, player.getParent());
+        assertFalse(player.isFullScreen || player.started);
         assertStopped();
+    }
+
+    @Test
+    public void muteStopsTheWritesToTheAudioTrackAndASecondTapResumesThem() throws Exception {
+        AtomicInteger writes = new AtomicInteger();
+        ShadowAudioTrack.addAudioDataListener((track, data, format) -> writes.incrementAndGet());
+        play("tspp://cam7");
+        View mute = player.findViewById(R.id.mute_button);
+        Pilot.waitFor("a write", () -> writes.get() > 0);
+        mute.performClick();
+        Thread.sleep(100);
+        int muted = writes.get();
+        Thread.sleep(300);
+        assertEquals(muted, writes.get());
+        mute.performClick();
+        Pilot.waitFor("writes again", () -> writes.get() > muted);
     }
 
     void assertStopped() {
