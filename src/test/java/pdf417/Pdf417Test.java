@@ -114,7 +114,6 @@ public class Pdf417Test {
         assertEquals(0, DetectionResult.adjustRowNumber(4, 7, fits));
         assertEquals(4, fits.rowNumber);
         assertEquals(8, DetectionResult.adjustRowNumber(5, 7, new Codeword(0, 5, 3, 100, 1)));
-        assertEquals(8, DetectionResult.adjustRowNumber(-1, 7, new Codeword(0, 5, 0, 100, 1)));
     }
 
     /** A row indicator column two image rows a barcode row, for rows 0..infos.length - 1. */

@@ -149,8 +149,8 @@ public class Sp2pPilotActivity extends Activity implements Sp2pPlayer.PlayerHost
         webView.getSettings().setDomStorageEnabled(true);
         webView.setLongClickable(true);
 
-        //安卓5.0开始，WebView默认不允许混合模式,https当中不能加载http资源,这里设置为允许
-        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        //安卓5.0开始，WebView默认不允许混合模式,https当中不能加载http资源,这里设置为兼容模式: 可加载http图片和媒体,不加载http脚本
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         webView.setVisibility(View.INVISIBLE);
 
         webView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -268,6 +268,7 @@ public class Sp2pPilotActivity extends Activity implements Sp2pPlayer.PlayerHost
     @Override
     public void onDestroy() {
         super.onDestroy();
+        talking = false;
 
         if (webView != null) {
             ViewGroup parent = (ViewGroup) webView.getParent();
@@ -408,10 +409,16 @@ public class Sp2pPilotActivity extends Activity implements Sp2pPlayer.PlayerHost
                 JSONObject record = infoArray.getJSONObject(i);
                 records.add(new Sp2pPlaybackView.TimelineEntry(record.getInt("s") * 1000000L, record.getInt("e") * 1000000L, 1000L, (byte)0x0));
             }
-            playbackView.setTimeline(records, jsonObject.getString("date"));
-            playbackView.invalidate();
-            player.playbackView.setTimeline(records, jsonObject.getString("date"));
-            player.playbackView.invalidate();
+            final String date = jsonObject.getString("date");
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    playbackView.setTimeline(records, date);
+                    playbackView.invalidate();
+                    player.playbackView.setTimeline(records, date);
+                    player.playbackView.invalidate();
+                }
+            });
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -470,8 +477,7 @@ public class Sp2pPilotActivity extends Activity implements Sp2pPlayer.PlayerHost
                 Log.d("Sp2pPilotView", "findLastRecord: " + s);
             }
 
-            Timer timer = new Timer();
-            timer.schedule(new SeekTask(this, s), 1000);
+            player.handler.postDelayed(new SeekTask(this, s), 1000);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -527,8 +533,8 @@ public class Sp2pPilotActivity extends Activity implements Sp2pPlayer.PlayerHost
                 player.decodeTimer.schedule(new FrameDecodeTask(player), new Date(), 5L);
                 player.bitrateTimer = new Timer();
                 player.bitrateTimer.schedule(new BitrateUpdateTask(player), new Date(), 2000L);
+                player.started = true;
             }
-            player.started = true;
         }
         playbackView.setOnPlaybackViewListener(new PlaybackTimeListener(this, data));
 

@@ -100,6 +100,7 @@ public class Sp2pPlaybackView extends View {
                 }
                 return true;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (listener != null) {
                     String time = timeFormat.format(new Date(centerMicros / 1000L));
                     if (isInRecord(centerMicros)) {

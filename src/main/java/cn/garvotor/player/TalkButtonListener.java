@@ -21,7 +21,7 @@ public class TalkButtonListener implements View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent event) {
         switch (event.getAction()) {
             // Returning true on ACTION_DOWN is what lets this listener receive the matching
-            // ACTION_UP.
+            // ACTION_UP or ACTION_CANCEL.
             case MotionEvent.ACTION_DOWN:
                 player.talkButton.setImageDrawable(
                         player.getResources().getDrawable(R.mipmap.ic_talk_click));
@@ -35,6 +35,7 @@ public class TalkButtonListener implements View.OnTouchListener {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 player.talkButton.setImageDrawable(
                         player.getResources().getDrawable(R.mipmap.ic_talk));
                 player.talkingView.setVisibility(View.INVISIBLE);

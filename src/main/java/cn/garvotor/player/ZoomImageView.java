@@ -131,6 +131,7 @@ public class ZoomImageView extends ImageView
                 lastCenterY = centerY;
                 break;
             case MotionEvent.ACTION_UP: // 抬起
+            case MotionEvent.ACTION_CANCEL:
                 // Zero forces the next gesture's first event to reset the last centroid.
                 lastPointerCount = 0;
                 break;

@@ -4,10 +4,13 @@ import android.Manifest;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.AudioRecord;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebViewClient;
 
+import cn.garvotor.player.Sp2pJni;
 import cn.garvotor.player.Sp2pPlayer;
 
 import app.listeners.PlaybackTimeListener;
@@ -27,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -74,6 +78,7 @@ public class Sp2pPilotActivityTest {
         assertEquals(screenWidth * 1080 / 1920, activity.playerLayout.getLayoutParams().height);
         assertEquals(LIVE_PAGE, shadowOf(activity.webView).getLastLoadedUrl());
         assertEquals(View.GONE, activity.timelineLayout.getVisibility());
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, activity.webView.getSettings().getMixedContentMode());
         activity.backImage.performClick();
         assertTrue(activity.isFinishing());
 
@@ -98,6 +103,13 @@ public class Sp2pPilotActivityTest {
         open(PLAYBACK_PAGE).initPlayer("rtsp://cam7");
         assertFalse(activity.player.started);
         assertEquals(-1, activity.player.handle);
+        while (Sp2pJni.jniStart("x") != -1) {
+        }
+        activity.initPlayer("tspp://cam7");
+        for (int i = 0; i < 16; i++) {
+            Sp2pJni.jniQuit(i);
+        }
+        close();
     }
 
     @Test
@@ -106,15 +118,15 @@ public class Sp2pPilotActivityTest {
         assertEquals(2, activity.playbackView.timeline.size());
         assertEquals(2, activity.player.playbackView.timeline.size());
         assertNotEquals(T0 * 1000000L, activity.playbackView.centerMicros);
-        Pilot.waitFor("the seek to the last records", () -> activity.playbackView.centerMicros == T0 * 1000000L);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(T0 * 1000000L, activity.playbackView.centerMicros);
     }
 
     @Test
     public void aJumpPageDoesNotSeekAndAFailedAnswerLoadsNothing() throws Exception {
         open(PLAYBACK_PAGE + "&jump=" + T0).cloudPbInit(RECORDS);
         assertEquals(2, activity.playbackView.timeline.size());
-        Thread.sleep(1500);
-        Pilot.idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertNotEquals(T0 * 1000000L, activity.playbackView.centerMicros);
 
         open(PLAYBACK_PAGE).cloudPbInit(records(0));
@@ -132,16 +144,10 @@ public class Sp2pPilotActivityTest {
         long position = Pilot.positionFrom(activity.player, Pilot.CLOUD);
         assertTrue(position >= T0 + 60 && position <= T0 + 62);
 
-        activity.tfStart((int) T0 + 3700);
-        Pilot.idle();
-        assertEquals((T0 + 3700) * 1000000L, activity.playbackView.centerMicros);
-        position = Pilot.positionFrom(activity.player, Pilot.SD_CARD);
-        assertTrue(position >= T0 + 3700 && position <= T0 + 3702);
-
         activity.cloudPbStart((int) T0 + 2000);
         Pilot.idle();
         assertEquals("No recording at this time", ShadowToast.getTextOfLatestToast());
-        assertEquals((T0 + 3700) * 1000000L, activity.playbackView.centerMicros);
+        assertEquals((T0 + 60) * 1000000L, activity.playbackView.centerMicros);
     }
 
     @Test

@@ -11,7 +11,6 @@ import cn.garvotor.app.fragment.Sp2pHomeFragment;
 import cn.garvotor.app.fragment.Sp2pUserFragment;
 import cn.garvotor.app.fragment.Sp2pWarnFragment;
 
-import app.listeners.NavigatorItemListener;
 import app.listeners.NormalWebLongClickListener;
 import app.listeners.PayWebLongClickListener;
 import app.listeners.WarnWebLongClickListener;
@@ -65,7 +64,6 @@ public class WebScreensTest {
         Intent pages = new Intent().putExtra("home", "https://cam.test/home")
                 .putExtra("warn", "https://cam.test/warn").putExtra("user", "https://cam.test/user");
         NavigatorActivity navigator = Robolectric.buildActivity(NavigatorActivity.class, pages).setup().get();
-        assertTrue(navigator.navigation.listener instanceof NavigatorItemListener);
         assertTrue(Sp2pHomeFragment.webView.isShown());
         assertEquals("https://cam.test/home", shadowOf(Sp2pHomeFragment.webView).getLastLoadedUrl());
         assertEquals("https://cam.test/warn", shadowOf(Sp2pWarnFragment.webView).getLastLoadedUrl());

@@ -97,18 +97,20 @@ public class Sp2pPlayerTest {
     }
 
     @Test
-    public void holdingTheTalkButtonTalksUntilReleased() throws Exception {
+    public void holdingTheTalkButtonTalksUntilReleasedOrCancelled() throws Exception {
         play("tspp://cam7");
-        long now = SystemClock.uptimeMillis();
-        player.talkButton.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 20, 0));
-        assertEquals(R.mipmap.ic_talk_click, shadowOf(player.talkButton.getDrawable()).getCreatedFromResId());
-        assertEquals(View.VISIBLE, player.talkingView.getVisibility());
-        assertEquals("javascript:startAudio()", shadowOf(activity.webView).getLastEvaluatedJavascript());
+        for (int end : new int[] {MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL}) {
+            long now = SystemClock.uptimeMillis();
+            player.talkButton.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 20, 0));
+            assertEquals(R.mipmap.ic_talk_click, shadowOf(player.talkButton.getDrawable()).getCreatedFromResId());
+            assertEquals(View.VISIBLE, player.talkingView.getVisibility());
+            assertEquals("javascript:startAudio()", shadowOf(activity.webView).getLastEvaluatedJavascript());
 
-        player.talkButton.dispatchTouchEvent(MotionEvent.obtain(now, now + 900, MotionEvent.ACTION_UP, 20, 20, 0));
-        assertEquals(R.mipmap.ic_talk, shadowOf(player.talkButton.getDrawable()).getCreatedFromResId());
-        assertEquals(View.INVISIBLE, player.talkingView.getVisibility());
-        assertEquals("javascript:stopAudio()", shadowOf(activity.webView).getLastEvaluatedJavascript());
+            player.talkButton.dispatchTouchEvent(MotionEvent.obtain(now, now + 900, end, 20, 20, 0));
+            assertEquals(R.mipmap.ic_talk, shadowOf(player.talkButton.getDrawable()).getCreatedFromResId());
+            assertEquals(View.INVISIBLE, player.talkingView.getVisibility());
+            assertEquals("javascript:stopAudio()", shadowOf(activity.webView).getLastEvaluatedJavascript());
+        }
     }
 
     @Test
