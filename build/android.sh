@@ -8,7 +8,7 @@ cd "$(dirname "$0")/.."
 t=target
 mkdir -p $t/classes $t/test-classes $t/generated-sources/r $t/native $t/aar/main $t/aar/test
 rm -rf $t/aar/unpacked && mkdir -p $t/aar/unpacked
-res=() packages=com.taobao.accs
+res=() packages=
 for aar in $t/aar/main/*.aar $t/aar/test/*.aar; do
   [ -e "$aar" ] || continue
   dir=$t/aar/unpacked/$(basename "$aar" .aar)
@@ -17,7 +17,7 @@ for aar in $t/aar/main/*.aar $t/aar/test/*.aar; do
   case "$aar" in
     */main/*) into=$t/classes
       [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && res+=(-S "$dir/res")
-      packages+=:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1) ;;
+      packages+=${packages:+:}$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1) ;;
     *) into=$t/test-classes ;;
   esac
   [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$into"

@@ -1,6 +1,6 @@
 package styleable;
 
-import com.taobao.accs.R;
+import cn.garvotor.androidxijue.R;
 
 public final class RadioButtonStyleable {
     private RadioButtonStyleable() {

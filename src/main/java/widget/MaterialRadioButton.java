@@ -13,7 +13,7 @@ import color.ThemeColors;
 
 import styling.StyledAttributes;
 
-import com.taobao.accs.R;
+import androidx.appcompat.R;
 
 import resources.TintResources;
 
