@@ -48,13 +48,13 @@ public final class BarcodeValueCounter {
    */
   public void increment(int value) {
       // A missing key counts as 0, so the first increment stores 1.
-      Integer integer = valueCounts.get(value);
+      Integer count = valueCounts.get(value);
 
-      if (integer==null){
-          integer = 0;
+      if (count==null){
+          count = 0;
       }
-      integer++;
+      count++;
 
-      valueCounts.put(value,integer);
+      valueCounts.put(value,count);
   }
 }

@@ -46,25 +46,24 @@ public final class DetectionResult {
     public final void removeIncorrectCodewords(m_2 column){
         if (column!=null){
             // Any other m_2 subtype throws ClassCastException here.
-            RowIndicatorColumn RIcolumn = (RowIndicatorColumn) column;
-            Codeword metadataCodeword = barcodeMetadata;
-            Codeword[] codewords = (Codeword[]) RIcolumn.c_4;
+            RowIndicatorColumn rowIndicatorColumn = (RowIndicatorColumn) column;
+            Codeword[] codewords = rowIndicatorColumn.c_4;
             for (Codeword codeword:codewords){
                 if (codeword!=null){
                     // Row numbers are recomputed from value and bucket before any filtering.
                     codeword.setRowNumberAsRightIndicatorColumn();
                 }
             }
-            RIcolumn.adjustRowNumbers(codewords,metadataCodeword);
+            rowIndicatorColumn.adjustRowNumbers(codewords,barcodeMetadata);
 
-            BoundingBox columnBox = (BoundingBox) RIcolumn.b;
-            ImagePoint rowTopPoint = (RIcolumn.isLeft? columnBox.topLeft: columnBox.topRight );
-            ImagePoint rowBottomPoint = (RIcolumn.isLeft? columnBox.bottomLeft: columnBox.bottomRight);
+            BoundingBox columnBox = rowIndicatorColumn.b;
+            ImagePoint rowTopPoint = (rowIndicatorColumn.isLeft? columnBox.topLeft: columnBox.topRight );
+            ImagePoint rowBottomPoint = (rowIndicatorColumn.isLeft? columnBox.bottomLeft: columnBox.bottomRight);
             // Only rows from the top point's index up to, but not including, the bottom point's
             // index are checked.
-            int rowStartIndex = RIcolumn.getRowIndex((int)rowTopPoint.y);
+            int rowStartIndex = rowIndicatorColumn.getRowIndex((int)rowTopPoint.y);
             int barcodeMetadataRowNumber = -1;
-            int rowEndIndex  = RIcolumn.getRowIndex((int)rowBottomPoint.y);
+            int rowEndIndex  = rowIndicatorColumn.getRowIndex((int)rowBottomPoint.y);
             int adjacentCellsNum = 0;
             int maxRowHeight = 1;
 
@@ -113,13 +112,13 @@ public final class DetectionResult {
       // leaves blanks for empty slots.
       m_2 rowIndicatorColumn = detectionResultColumns[0] == null ? detectionResultColumns[columnCount + 1] : detectionResultColumns[0];
       try (Formatter formatter = new Formatter()) {
-          for (int i = 0; i < ((Codeword[]) rowIndicatorColumn.c_4).length; i++) {
+          for (int i = 0; i < rowIndicatorColumn.c_4.length; i++) {
               formatter.format("CW %3d:", i);
               for (int j = 0; j < columnCount + 2; j++) {
                   if (detectionResultColumns[j] == null) {
                       formatter.format("    |   ");
                   } else {
-                      Codeword codeword = ((Codeword[]) detectionResultColumns[j].c_4)[i];
+                      Codeword codeword = detectionResultColumns[j].c_4[i];
                       if (codeword == null) {
                           formatter.format("    |   ");
                       } else {

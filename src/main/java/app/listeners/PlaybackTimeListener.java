@@ -21,8 +21,8 @@ public class PlaybackTimeListener implements Sp2pPlaybackView.PlaybackCallback {
     }
 
     @Override
-    public void onVideoStart(String timeInMillis, long timeInMicros) {
-        System.out.println("-> onVideoStart timeInMillis=" + timeInMillis + ", timeInMicros=" + timeInMicros);
+    public void onVideoStart(String time, long timeInMicros) {
+        System.out.println("-> onVideoStart timeInMillis=" + time + ", timeInMicros=" + timeInMicros);
         // scloud sources go to jniPlayCloud, tstf and lstf to tfStart, anything else only updates
         // the display.
         if (this.source.startsWith("scloud")) {
@@ -33,18 +33,18 @@ public class PlaybackTimeListener implements Sp2pPlaybackView.PlaybackCallback {
         }
         Sp2pPlayer player = activity.player;
         // Shows the string as passed, whereas onValueChanged formats it from the micros.
-        player.timeText.setText(timeInMillis);
-        player.timeString = timeInMillis;
+        player.timeText.setText(time);
+        player.timeString = time;
         player.timeMicros = timeInMicros;
     }
 
     @Override
-    public void onNoneVideo(String timeInMillis, long timeInMicros) {
-        System.out.println("-> onNoneVideo timeInMillis=" + timeInMillis + ", timeInMicros=" + timeInMicros);
+    public void onNoneVideo(String time, long timeInMicros) {
+        System.out.println("-> onNoneVideo timeInMillis=" + time + ", timeInMicros=" + timeInMicros);
     }
 
     @Override
-    public void onValueChanged(String timeInMillis, long timeInMicros) {
+    public void onValueChanged(String time, long timeInMicros) {
         Sp2pPlayer player = activity.player;
         // Tolerates a missing player, while onVideoStart dereferences it without a check.
         if (player != null) {
@@ -54,7 +54,7 @@ public class PlaybackTimeListener implements Sp2pPlaybackView.PlaybackCallback {
             player.timeString = formatted;
             player.timeMicros = timeInMicros;
         }
-        System.out.println("-> onValueChanged timeInMillis=" + timeInMillis + ", timeInMicros=" + timeInMicros + ", format="
+        System.out.println("-> onValueChanged timeInMillis=" + time + ", timeInMicros=" + timeInMicros + ", format="
                 + this.activity.format.format(new Date(timeInMicros / 1000L)));
     }
 }

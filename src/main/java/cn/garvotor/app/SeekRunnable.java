@@ -4,8 +4,8 @@ public class SeekRunnable implements Runnable {
 
     public final SeekTask seekTask;
 
-    public SeekRunnable(SeekTask scheduled) {
-        this.seekTask = scheduled;
+    public SeekRunnable(SeekTask seekTask) {
+        this.seekTask = seekTask;
     }
 
     @Override

@@ -94,14 +94,14 @@ public class Sp2pPilotActivity extends Activity implements Sp2pPlayer.PlayerHost
         }
 
         try {
-            Class<?> ReLinker = appContext.getClassLoader().loadClass("com.getkeepsafe.relinker.ReLinker");
-            Class<?> ReLinker_LoadListener = appContext.getClassLoader().loadClass("com.getkeepsafe.relinker.ReLinker$LoadListener");
-            Class<?> Context = appContext.getClassLoader().loadClass("android.content.Context");
-            Class<?> String = appContext.getClassLoader().loadClass("java.lang.String");
-            Method ReLinker_force = ReLinker.getDeclaredMethod("force");
-            Object inst = ReLinker_force.invoke(null);
-            Method ReLinker_loadLibrary = inst.getClass().getDeclaredMethod("loadLibrary", Context, String, String, ReLinker_LoadListener);
-            ReLinker_loadLibrary.invoke(inst, appContext, libraryName, null, null);
+            Class<?> reLinkerClass = appContext.getClassLoader().loadClass("com.getkeepsafe.relinker.ReLinker");
+            Class<?> loadListenerClass = appContext.getClassLoader().loadClass("com.getkeepsafe.relinker.ReLinker$LoadListener");
+            Class<?> contextClass = appContext.getClassLoader().loadClass("android.content.Context");
+            Class<?> stringClass = appContext.getClassLoader().loadClass("java.lang.String");
+            Method force = reLinkerClass.getDeclaredMethod("force");
+            Object reLinkerInstance = force.invoke(null);
+            Method loadLibrary = reLinkerInstance.getClass().getDeclaredMethod("loadLibrary", contextClass, stringClass, stringClass, loadListenerClass);
+            loadLibrary.invoke(reLinkerInstance, appContext, libraryName, null, null);
         } catch (Throwable t) {
             // 先走ReLinker加载，出现异常再用System兜底加载
             try {
@@ -565,9 +565,9 @@ public class Sp2pPilotActivity extends Activity implements Sp2pPlayer.PlayerHost
             @Override
             public void run() {
                 jumpPending = false;
-                long millis = stamp * 1000000L;
-                Log.d("Sp2pPilotView", "run: move to stamp" + millis);
-                playbackView.seekTo(millis);
+                long micros = stamp * 1000000L;
+                Log.d("Sp2pPilotView", "run: move to stamp" + micros);
+                playbackView.seekTo(micros);
             }
         });
     }
@@ -583,9 +583,9 @@ public class Sp2pPilotActivity extends Activity implements Sp2pPlayer.PlayerHost
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                long millis = stamp * 1000000L;
-                Log.d("Sp2pPilotView", "run: move to stamp" + millis);
-                playbackView.seekTo(millis);
+                long micros = stamp * 1000000L;
+                Log.d("Sp2pPilotView", "run: move to stamp" + micros);
+                playbackView.seekTo(micros);
             }
         });
     }

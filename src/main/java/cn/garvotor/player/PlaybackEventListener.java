@@ -15,8 +15,8 @@ public class PlaybackEventListener implements Sp2pPlaybackView.PlaybackCallback 
     }
 
     @Override
-    public void onVideoStart(String timeInMillis, long timeInMicros) {
-        System.out.println("-> onVideoStart timeInMillis=" + timeInMillis +
+    public void onVideoStart(String time, long timeInMicros) {
+        System.out.println("-> onVideoStart timeInMillis=" + time +
                 ", timeInMicros=" + timeInMicros);
         // Microseconds become whole seconds, for example 1,700,000,000,000,000 µs becomes
         // 1,700,000,000 s. Timeline 0 is for cloud and 1 is for SD card. Album URLs do not scroll
@@ -30,14 +30,14 @@ public class PlaybackEventListener implements Sp2pPlaybackView.PlaybackCallback 
     }
 
     @Override
-    public void onNoneVideo(String timeInMillis, long timeInMicros) {
-        System.out.println("-> onNoneVideo timeInMillis=" + timeInMillis + ", timeInMicros=" +
+    public void onNoneVideo(String time, long timeInMicros) {
+        System.out.println("-> onNoneVideo timeInMillis=" + time + ", timeInMicros=" +
                 timeInMicros);
     }
 
     @Override
-    public void onValueChanged(String timeInMillis, long timeInMicros) {
-        System.out.println("-> onValueChanged timeInMillis=" + timeInMillis + ", timeInMicros=" +
+    public void onValueChanged(String time, long timeInMicros) {
+        System.out.println("-> onValueChanged timeInMillis=" + time + ", timeInMicros=" +
                 timeInMicros);
         // Date takes milliseconds, so the microseconds are divided by 1000.
         player.timeText.setText(player.dateFormat.format(new Date(timeInMicros / 1000)));

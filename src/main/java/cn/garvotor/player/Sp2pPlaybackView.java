@@ -143,11 +143,11 @@ public class Sp2pPlaybackView extends View {
      * What the timeline reports: the time as text and in microseconds.
      */
     public interface PlaybackCallback {
-        void onVideoStart(String timeInMillis, long timeInMicros);
+        void onVideoStart(String time, long timeInMicros);
 
-        void onNoneVideo(String timeInMillis, long timeInMicros);
+        void onNoneVideo(String time, long timeInMicros);
 
-        void onValueChanged(String timeInMillis, long timeInMicros);
+        void onValueChanged(String time, long timeInMicros);
     }
 
     /**
