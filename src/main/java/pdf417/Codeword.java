@@ -39,8 +39,7 @@ public final class Codeword {
 
   public void setRowNumberAsRightIndicatorColumn(){
     // Example: value 65 and bucket 6 give (65/30)*3 = 6, plus 6/3 = 2, so row 8.
-    int i = (value / 30)*3;
-    this.rowNumber = bucket / 3 + i;
+    this.rowNumber = bucket / 3 + (value / 30)*3;
   }
 
   @Override

@@ -68,8 +68,8 @@ public final class DecodedBitStreamParser {
         result = result.add(EXP900_POWERS[count - i - 1].multiply(BigInteger.valueOf(codewords[i])));
     }
     String resultString = result.toString();
-    // The decimal form must begin with 1, which is dropped. E.g. {1, 1} gives 901 and returns
-    // "01". Zero from count 0 is rejected.
+    // The decimal form must begin with 1, which is dropped. E.g. {1, 100} gives 1000 and
+    // returns "000". Zero from count 0 is rejected.
     if (resultString.charAt(0) != '1') {
       throw BarcodeFormatException.getInstance();
     }

@@ -14,8 +14,6 @@ public final class ShowControlsTask implements Runnable {
 
     @Override
     public final void run() {
-        Sp2pPlayer player = this.player;
-        String streamName = this.streamName;
         // "salbum" shows just the replay view and bar; "tstf", "lstf" and "scloud" also show the
         // storage replay view below. A null streamName throws here.
         if (streamName.startsWith("salbum") || streamName.startsWith("tstf") || streamName.startsWith("lstf") || streamName.startsWith("scloud")) {

@@ -23,16 +23,15 @@ public class NetworkCheckTask extends TimerTask {
     public void run() {
         ConnectivityManager manager = (ConnectivityManager) this.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager.getActiveNetworkInfo();
-        boolean networkConnected = info != null && info.isConnectedOrConnecting();
         // With no active network nothing is logged.
         if (info == null) {
             return;
         }
-        // 1 is ConnectivityManager.TYPE_WIFI and 0 TYPE_MOBILE; every other type is ignored.
-        if (info.getType() == 1) {
+        // Every type other than wifi and mobile is ignored.
+        if (info.getType() == ConnectivityManager.TYPE_WIFI) {
             Log.d("WebActivity", "onCreate: wifi connect");
             String deviceId = Sp2pWebActivity.deviceId;
-        } else if (info.getType() == 0) {
+        } else if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
             Log.d("WebActivity", "onCreate: isp connect");
             String deviceId = Sp2pWebActivity.deviceId;
         }

@@ -1,10 +1,7 @@
 package app.listeners;
 
-import android.content.Context;
 import android.util.Log;
 import android.webkit.ValueCallback;
-
-import cn.garvotor.app.Sp2pPilotActivity;
 
 /**
  * Shared stateless instance that only logs the script result.
@@ -16,7 +13,6 @@ public final class PilotLogCallbackSecond implements ValueCallback {
 	public final void onReceiveValue(Object obj) {
 		// A non-String value throws ClassCastException here.
 		String value = (String) obj;
-		Context context = Sp2pPilotActivity.appContext;
 		Log.d("Sp2pPilotView", "onReceiveValue: " + value);
 	}
 }

@@ -1,6 +1,5 @@
 package app.listeners;
 
-import android.content.Context;
 import android.util.Log;
 import android.webkit.ValueCallback;
 
@@ -18,7 +17,6 @@ public final class PilotTextCallback implements ValueCallback {
 		// The value must be a String of at least two characters; a null or shorter value makes
 		// substring throw.
 		String result = (String) value;
-		Context context = Sp2pPilotActivity.appContext;
 		Log.d("Sp2pPilotView", "onReceiveValue: " + result);
 		// strip the surrounding quotes and the backslashes from the script result
 		String text = result.substring(1, result.length() - 1).replace("\\", "");

@@ -24,7 +24,6 @@ import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
@@ -119,8 +118,7 @@ public class Sp2pPilotActivity extends Activity implements Sp2pPlayer.PlayerHost
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pilot_view);
         appContext = this;
-        WindowManager wm = Sp2pPilotActivity.this.getWindowManager();
-        Display display = wm.getDefaultDisplay();
+        Display display = getWindowManager().getDefaultDisplay();
         Point outSize = new Point();
         display.getSize(outSize);
         int playerWidth = outSize.x;
@@ -251,10 +249,10 @@ public class Sp2pPilotActivity extends Activity implements Sp2pPlayer.PlayerHost
         fullDialog.getWindow().setContentView(R.layout.activity_full);
         fullDialog.setOnCancelListener(new PilotDismissListener(this));
 
-        Window window = Sp2pPilotActivity.this.getWindow();
+        Window window = getWindow();
         int flagCopy = window.getDecorView().getSystemUiVisibility();
         window.setStatusBarColor(Color.BLACK);
-        Sp2pPilotActivity.this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         window.getDecorView().setSystemUiVisibility(flagCopy);
 
         backImage.setOnClickListener(new View.OnClickListener() {
@@ -324,7 +322,7 @@ public class Sp2pPilotActivity extends Activity implements Sp2pPlayer.PlayerHost
     public void audioStart(final String cfg) {
         if (PermissionChecker.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED){
             System.out.println("no record audio permission");
-            if (Build.VERSION.SDK_INT < 23 || PermissionChecker.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED){
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || PermissionChecker.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED){
             }else{ //如果 API level 大于等于23 时再动态获取相关权限
                 if ((PermissionCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.RECORD_AUDIO))) //是否申请过权限
                 {
@@ -359,10 +357,10 @@ public class Sp2pPilotActivity extends Activity implements Sp2pPlayer.PlayerHost
                     AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
 
-                    savedVolume = audioManager.getStreamVolume(audioManager.STREAM_MUSIC);
+                    savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                     audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
                     Log.d("Sp2pPilotView", "current volume before talk: " + savedVolume);
-                    Log.d("Sp2pPilotView", "current volume talking: " + audioManager.getStreamVolume(audioManager.STREAM_MUSIC));
+                    Log.d("Sp2pPilotView", "current volume talking: " + audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
                     audioRecord.startRecording();
 
                     byte[] data = new byte[4096];
@@ -380,7 +378,7 @@ public class Sp2pPilotActivity extends Activity implements Sp2pPlayer.PlayerHost
                     talking = false;
                     Sp2pJni.jniVoiceClose();
                     audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
-                    savedVolume = audioManager.getStreamVolume(audioManager.STREAM_MUSIC);
+                    savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                     Log.d("Sp2pPilotView", "current volume after talk: " + savedVolume);
                 }
             }

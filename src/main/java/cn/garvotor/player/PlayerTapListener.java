@@ -23,8 +23,6 @@ public class PlayerTapListener extends GestureDetector.SimpleOnGestureListener {
    @Override
    public boolean onDoubleTap(MotionEvent e) {
       Log.i("TAG", "onDoubleTap");
-      e.getX();
-      e.getY();
       return true;
    }
 
@@ -43,9 +41,8 @@ public class PlayerTapListener extends GestureDetector.SimpleOnGestureListener {
             // reads the same flag the other way round, so its meaning flips when the screen mode
             // changes.
             player.isShow = !player.isShow;
-            int num = player.playType;
             // Modes 2 and 4 get the voice bar and talk button and no playback controls.
-            if (num == 2 || num == 4) {
+            if (player.playType == 2 || player.playType == 4) {
                if (player.isShow) {
                   player.fullTopBar.setVisibility(View.VISIBLE);
                   player.fullVoiceBar.setVisibility(View.VISIBLE);
@@ -61,7 +58,7 @@ public class PlayerTapListener extends GestureDetector.SimpleOnGestureListener {
                   player.fullRightBar.setVisibility(View.INVISIBLE);
                   player.fullBottomBar.setVisibility(View.INVISIBLE);
                }
-            } else if (num == 0 || num == 3 || num == 5) {
+            } else if (player.playType == 0 || player.playType == 3 || player.playType == 5) {
                Log.d("Sp2pPlayer", "showTools: " + player.playType + ", isShow=" + player.isShow);
                if (player.isShow) {
                   player.fullTopBar.setVisibility(View.VISIBLE);
@@ -130,8 +127,7 @@ public class PlayerTapListener extends GestureDetector.SimpleOnGestureListener {
                   player.playbackBar.setVisibility(View.VISIBLE);
                   player.timelineView.setVisibility(View.VISIBLE);
                }
-               int num = player.playType;
-               if (num == 0 || num == 3 || num == 5) {
+               if (player.playType == 0 || player.playType == 3 || player.playType == 5) {
                   player.timeText.setVisibility(View.VISIBLE);
                }
             }

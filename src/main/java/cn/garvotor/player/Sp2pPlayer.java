@@ -3,6 +3,7 @@ package cn.garvotor.player;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.media.AudioTrack;
 import android.os.Handler;
 import android.os.Looper;
@@ -78,7 +79,7 @@ public class Sp2pPlayer extends RelativeLayout implements ZoomImageView.ZoomList
 
     public Sp2pPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setBackgroundColor(0xFF000000);
+        setBackgroundColor(Color.BLACK);
         videoView = new ZoomImageView(context);
         videoView.setListener(this);
         addView(videoView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
