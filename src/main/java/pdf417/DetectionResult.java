@@ -62,7 +62,7 @@ public final class DetectionResult {
             // Only rows from the top point's index up to, but not including, the bottom point's
             // index are checked.
             int rowStartIndex = rowIndicatorColumn.getRowIndex((int)rowTopPoint.y);
-            int barcodeMetadataRowNumber = -1;
+            int lastRowNumber = -1;
             int rowEndIndex  = rowIndicatorColumn.getRowIndex((int)rowBottomPoint.y);
             int adjacentCellsNum = 0;
             int maxRowHeight = 1;
@@ -71,16 +71,16 @@ public final class DetectionResult {
                 if (codewords[rowIndex]==null){continue;}
 
                 Codeword codeword = codewords[rowIndex];
-                // barcodeMetadataRowNumber is the last accepted row. It starts at -1, so a first
+                // lastRowNumber is the last accepted row. It starts at -1, so a first
                 // codeword in row 0 counts as the next row.
-                int rowDifference = codeword.rowNumber - barcodeMetadataRowNumber;
+                int rowDifference = codeword.rowNumber - lastRowNumber;
                 // The same row extends the current run. The next row closes it and records the
                 // tallest run so far in maxRowHeight.
                 if (rowDifference == 0) {
                     adjacentCellsNum++;
                 }else if (rowDifference == 1) {
                     maxRowHeight = Math.max(maxRowHeight, adjacentCellsNum);
-                    barcodeMetadataRowNumber = codeword.rowNumber;
+                    lastRowNumber = codeword.rowNumber;
                     adjacentCellsNum = 1;
                 } else if (rowDifference >= 0 && codeword.rowNumber < barcodeMetadata.rowNumber && rowDifference <= rowIndex) {//如果比模块中存储的最大行数值小，且比上一个记录的行数值大
                     if (maxRowHeight > 2) {
@@ -95,7 +95,7 @@ public final class DetectionResult {
                     if (closePreviousCodewordFound) {
                         codewords[rowIndex] = null;
                     } else {
-                        barcodeMetadataRowNumber = codeword.rowNumber;
+                        lastRowNumber = codeword.rowNumber;
                         adjacentCellsNum = 1;
                     }
                 } else {
